@@ -14,21 +14,19 @@ public class NativeInterface {
 	 */
 	public static String getUniqueHardwareId() {
 		String uniqueHardwareId = "";
-		// Reference comparison with "" only matches the literal itself, so an empty string from
-		// another source still counts as found.
-		if (uniqueHardwareId == "") try {
+		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
 			uniqueHardwareId = Settings.Secure.getString(net.sourceforge.valbero.android.NativeInterface.Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Throwable e) {}
-		if (uniqueHardwareId == "") try {
+		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
 			uniqueHardwareId = Build.DEVICE;
 		} catch (Throwable e) {}
-		if (uniqueHardwareId == "") try {
+		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
 			uniqueHardwareId = Build.MODEL;
 		} catch (Throwable e) {}
-		if (uniqueHardwareId == "") try {
+		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
 			uniqueHardwareId = Build.PRODUCT;
 		} catch (Throwable e) {}
-		if (uniqueHardwareId == "")
+		if (uniqueHardwareId == null || uniqueHardwareId.equals(""))
 			uniqueHardwareId = "android_unique_hardware_id";
 
 		return uniqueHardwareId;

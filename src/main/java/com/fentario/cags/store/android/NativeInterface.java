@@ -41,8 +41,8 @@ public class NativeInterface {
 
         // choose service and create
         StoreName = "";
-        // The app name picks the backend: ".amzn" means Amazon, ".nook" means Nook, anything else
-        // Google Play.
+        // The app name picks the backend: ".amzn" means Amazon, ".nook" means Nook, ".smsn" means
+        // Samsung, anything else Google Play.
         if(appName.contains(".amzn")){
             StoreName = StoreAmazon.NAME;
             Store = new StoreAmazon();
@@ -50,6 +50,9 @@ public class NativeInterface {
         else if(appName.contains(".nook")) {
             StoreName = StoreNook.NAME;
             Store = new StoreNook();
+        }else if(appName.contains(".smsn")) {
+            StoreName = StoreSamsung.NAME;
+            Store = new StoreSamsung();
         }else {
             StoreName = StoreGooglePlay.NAME;
             Store = new StoreGooglePlay(Activity);
@@ -250,9 +253,8 @@ public class NativeInterface {
         Uri localUri = Uri.parse(url);
         Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
         String ean = getEan();
-        // A non-null EAN turns the view into a Nook shop request, as in the other openUrl. The !=
-        // "" test compares references only.
-        if(ean != null && ean != "") {
+        // A non-empty EAN turns the view into a Nook shop request, as in the other openUrl.
+        if(ean != null && !ean.equals("")) {
             localIntent.setAction("com.bn.sdk.shop." + localUri.getHost());
             localIntent.setData(null);
             localIntent.putExtra("product_details_ean", ean);

@@ -21,9 +21,9 @@ public class StoreNook implements IStore {
 
     @Override
     public boolean requestPurchase(String productId) {
-        // The reference comparison only catches the literal "" value.
+        // A missing or empty EAN has no shop page.
         String ean = NativeInterface.getEan();
-        if(ean == "") return false;
+        if(ean == null || ean.equals("")) return false;
         
         String url = "nookapps://details?ean=" + ean;
         Log.i(NAME, "[store] " + url);

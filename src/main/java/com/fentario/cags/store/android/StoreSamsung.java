@@ -73,7 +73,10 @@ public class StoreSamsung implements IStore, PlasmaListener {
                 if(curProduct != null) {
                     if(curProduct.managed && curProduct.purchased)
                         NativeInterface.purchaseResponse(Constants.PurchaseState.PURCHASED, curProduct.id);
-                    else plasma.requestPurchaseItem(transactionId++, curProduct.itemId);
+                    else {
+                        purchaseProductIds.put(transactionId, curProduct.id);
+                        plasma.requestPurchaseItem(transactionId++, curProduct.itemId);
+                    }
                 }
             }
         });
@@ -150,9 +153,9 @@ public class StoreSamsung implements IStore, PlasmaListener {
             state = Constants.PurchaseState.PURCHASED;
             if(product.managed) product.purchased = true;
         }
-        // If the product is not found this throws, because product.id is read even when product is
-        // null.
-        NativeInterface.purchaseResponse(state, product.id);
+        // Without a known item (a cancelled purchase) the product asked for is reported.
+        String productId = purchaseProductIds.remove(transactionId);
+        NativeInterface.purchaseResponse(state, product != null ? product.id : productId);
     }
     
     @Override
@@ -199,6 +202,8 @@ public class StoreSamsung implements IStore, PlasmaListener {
     protected List<ItemInformation> itemInfoList = null;
     protected Map<String, Product> products = null;
     protected Queue<Runnable> pendingRequests = null;
+    // the product each purchase asked for, by transaction id
+    protected Map<Integer, String> purchaseProductIds = new HashMap<Integer, String>();
     final private String META_TAG_STORE_DATA = "STORE_DATA";
     final class Product {
         final String id;
