@@ -11,7 +11,11 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowLog;
 
 public final class Engine {
     public static final String TAG = "engine";
@@ -19,8 +23,16 @@ public final class Engine {
     // What the store's getEan and getPublicKey answer.
     public static String ean = null;
     public static String publicKey = null;
-    // The cross-promotion engine's environment, as kdPutenvNative put it.
-    public static final List<String> environment = new ArrayList<String>();
+    // The cross-promotion engine's environment, as kdPutenvNative put it: name to value.
+    public static final Map<String, String> environment = new LinkedHashMap<String, String>();
+
+    // The calls the engines had, in order, as logged.
+    public static List<String> calls() {
+        List<String> calls = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(TAG))
+            calls.add(item.msg);
+        return calls;
+    }
 
     static void log(String name, Object... args) {
         StringBuilder call = new StringBuilder(name).append('(');

@@ -13,12 +13,18 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 
 @Implements(KDNativeContext.class)
 public class ShadowKDNativeContext {
     // The opened assets stay referenced, so their descriptors are not closed under the app.
     private static final List<FileInputStream> opened = new ArrayList<FileInputStream>();
+
+    @Resetter
+    public static void reset() {
+        Engine.environment.clear();
+    }
 
     @Implementation
     protected boolean kdMainNative(String[] commandLine) {
@@ -60,7 +66,8 @@ public class ShadowKDNativeContext {
     @Implementation
     protected int kdPutenvNative(String env) {
         Engine.log("kdPutenvNative", env);
-        Engine.environment.add(env);
+        int equals = env.indexOf('=');
+        Engine.environment.put(env.substring(0, equals), env.substring(equals + 1));
         return 0;
     }
 

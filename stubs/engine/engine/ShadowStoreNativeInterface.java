@@ -8,9 +8,16 @@ import com.fentario.cags.store.android.NativeInterface;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 @Implements(NativeInterface.class)
 public class ShadowStoreNativeInterface {
+    @Resetter
+    public static void reset() {
+        Engine.ean = null;
+        Engine.publicKey = null;
+    }
+
     @Implementation
     protected static void onPurchaseComplete(String productId) {
         Engine.log("onPurchaseComplete", productId);
