@@ -667,12 +667,13 @@ public class KDNativeContext
         }
 
         /**
-         * Called before the child is removed, so a count of 1 means the last child is going away.
+         * Older Android versions call this before the child leaves the layout, newer ones after;
+         * either way the last child is going away when no other child stays.
          */
         public void onChildViewRemoved(View parent, View child)
         {
             // Detaches exactly once, when the last child leaves.
-            if (getChildCount() == 1)
+            if (getChildCount() - (indexOfChild(child) >= 0 ? 1 : 0) == 0)
             {
                 // Deferred, since the hierarchy is being changed at this point.
                 if (onMainLayoutRemoved != null) KDUtils.asyncExec(onMainLayoutRemoved);
