@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MarketBillingService extends IMarketBillingService.Stub {
@@ -121,7 +120,8 @@ public class MarketBillingService extends IMarketBillingService.Stub {
                 .putExtra("request_id", requestId).putExtra("response_code", responseCode));
     }
 
-    // Orders for the items, purchased; notification ids go with the first of them, when given.
+    // Signed purchase data: an order for each item, purchased, carrying its notification id when
+    // one is given.
     private void sendPurchaseStateChanged(long nonce, List<String> items, List<String> notificationIds) {
         try {
             JSONArray orders = new JSONArray();

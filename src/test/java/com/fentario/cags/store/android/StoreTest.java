@@ -2,6 +2,7 @@ package com.fentario.cags.store.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class StoreTest {
         assertTrue(lastStoreLog().endsWith("support: yes; RESULT_OK"));
 
         assertTrue(NativeInterface.requestPurchase("gold"));
-        assertTrue(shadowOf(activity).getLastIntentSenderRequest() != null);
+        assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
         idle();
         market.pay("gems");
         NativeInterface.requestPurchase("gems");
