@@ -14,7 +14,7 @@ public class NativeInterface {
 	 */
 	public static String getUniqueHardwareId() {
 		String uniqueHardwareId = "";
-		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
+		if (uniqueHardwareId == "") try {
 			uniqueHardwareId = Settings.Secure.getString(net.sourceforge.valbero.android.NativeInterface.Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Throwable e) {}
 		if (uniqueHardwareId == null || uniqueHardwareId.equals("")) try {
