@@ -151,7 +151,8 @@ public class KDActivity extends Activity
 				
 				if (parent != null)
 				{
-					if (checkReadyToShow (parent))
+					// No readiness hint in the content means nothing to wait for.
+					if (! Boolean.FALSE.equals (checkReadyToShow (parent)))
 					{
 						// Clears the drawable so the image can be freed after the splash leaves
 						// the layout.

@@ -353,6 +353,8 @@ public class KDNativeContext
                         // An empty array matches no case and adds no buttons.
                         switch (buttons.length)
                         {
+                            case 0:
+                                break;
                             // beware of the fall-through
                             default:
                             // More than three labels: only the first three are used.

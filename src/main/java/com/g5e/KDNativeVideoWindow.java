@@ -192,9 +192,15 @@ public class KDNativeVideoWindow extends KDVideoView implements KDVideoView.Data
             // Throws FileNotFoundException if the native open fails.
             AssetFileDescriptor fd = m_NativeContext.openAssetFd(m_URL);
             // Offset and length select the asset inside a larger file.
-            _player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-            // Safe to close once setDataSource has taken the descriptor.
-            fd.close();
+            try
+            {
+                _player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            }
+            finally
+            {
+                // Safe to close once setDataSource has taken the descriptor, or has refused it.
+                fd.close();
+            }
         }
     }
     

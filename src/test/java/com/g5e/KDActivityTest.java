@@ -42,6 +42,14 @@ public class KDActivityTest {
     }
 
     @Test
+    public void splashLeavesContentWithNoWindowInIt() {
+        KDActivity activity = Robolectric.buildActivity(KDActivity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.findViewById(KDActivity.SPLASH_VIEW_ID));
+    }
+
+    @Test
     public void activityResultsReachEveryListener() {
         KDActivity activity = Robolectric.buildActivity(KDActivity.class).setup().get();
         final List<Integer> results = new ArrayList<Integer>();

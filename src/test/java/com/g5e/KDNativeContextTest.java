@@ -103,8 +103,11 @@ public class KDNativeContextTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         dialog.dismiss();
+        context.kdShowMessage("Title", "Text", new String[0]);
         idle();
-        assertEquals(Arrays.asList("kdShowMessageNative(2)", "kdShowMessageNative(-1)"), Engine.calls());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idle();
+        assertEquals(Arrays.asList("kdShowMessageNative(2)", "kdShowMessageNative(-1)", "kdShowMessageNative(-1)"), Engine.calls());
     }
 
     @Test

@@ -70,15 +70,18 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
 
 		if (action >= 0) {
 			final int eventType = action;
+			// The framework recycles the event once dispatch returns, so the GL thread reads a copy.
+			final MotionEvent copy = MotionEvent.obtain(event);
 
 			queueEvent(new Runnable() {
 				@Override
 				public void run() {
 					// All current pointers are reported with one event type, not only the pointer
 					// that changed.
-					for (int i = 0, c = event.getPointerCount(); i < c; i++) {
-						NativeInterface.onTouch(eventType, event.getX(i), event.getY(i), i);
+					for (int i = 0, c = copy.getPointerCount(); i < c; i++) {
+						NativeInterface.onTouch(eventType, copy.getX(i), copy.getY(i), i);
 					}
+					copy.recycle();
 				}
 			});
 

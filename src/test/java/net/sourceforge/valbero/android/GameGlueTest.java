@@ -64,18 +64,33 @@ public class GameGlueTest {
             coords[i].x = 10 * (i + 1);
             coords[i].y = 20 * (i + 1);
         }
-        return activity.GlView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        MotionEvent event = MotionEvent.obtain(0, 0, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        boolean handled = activity.GlView.dispatchTouchEvent(event);
+        // As the framework does once dispatch returns, so the next event may reuse it.
+        event.recycle();
+        return handled;
     }
 
     @Test
     public void touchesReachTheEngineForEveryPointerWithTheMappedAction() throws InterruptedException {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        // The GL thread waits until every event has been dispatched and recycled.
+        final CountDownLatch dispatched = new CountDownLatch(1);
+        activity.GlView.queueEvent(new Runnable() {
+            public void run() {
+                try {
+                    dispatched.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
         assertTrue(touch(MotionEvent.ACTION_DOWN, 1));
         assertTrue(touch(MotionEvent.ACTION_POINTER_DOWN | second, 2));
         assertTrue(touch(MotionEvent.ACTION_MOVE, 2));
         assertTrue(touch(MotionEvent.ACTION_POINTER_UP | second, 2));
         assertTrue(touch(MotionEvent.ACTION_UP, 1));
         assertFalse(touch(MotionEvent.ACTION_CANCEL, 1));
+        dispatched.countDown();
         awaitGlThread();
         assertEquals(Arrays.asList("onTouch(0, 10.0, 20.0, 0)",
                 "onTouch(0, 10.0, 20.0, 0)", "onTouch(0, 20.0, 40.0, 1)",
