@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The expansion licence check, refused by the licensing server (job J17).
+ * The expansion licence check, refused by the licensing server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleExpansionPolicyTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The logo splash and activity results (job J16).
+ * The logo splash and activity results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KDActivityTest {

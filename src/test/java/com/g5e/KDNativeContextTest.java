@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import engine.Engine;
 
 /**
- * The cross-promotion context the engine works through (job J14).
+ * The cross-promotion context the engine works through.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KDNativeContextTest {

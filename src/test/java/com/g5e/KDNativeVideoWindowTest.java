@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import engine.Engine;
 
 /**
- * The engine's video window (job J15).
+ * The engine's video window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KDNativeVideoWindowTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import engine.Engine;
 
 /**
- * The start: the launcher activity from its manifest entry, in its host Robolectric (job J1).
+ * The start: the launcher activity from its manifest entry, in its host Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

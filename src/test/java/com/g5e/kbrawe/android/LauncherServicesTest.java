@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import engine.Engine;
 
 /**
- * Push messages, Facebook login, the device id and URL opening (jobs J11, J12, J13).
+ * Push messages, Facebook login, the device id and URL opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherServicesTest {

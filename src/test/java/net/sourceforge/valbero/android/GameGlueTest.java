@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import engine.Engine;
 
 /**
- * The game engine's glue: input, keyboard and dialogs reach the engine (jobs J4, J5).
+ * The game engine's glue: input, keyboard and dialogs reach the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameGlueTest {

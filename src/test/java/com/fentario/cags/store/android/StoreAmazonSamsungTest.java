@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import engine.Engine;
 
 /**
- * The Amazon and Samsung store backends on their billing stand-ins (jobs J8, J10).
+ * The Amazon and Samsung store backends on their billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAmazonSamsungTest {

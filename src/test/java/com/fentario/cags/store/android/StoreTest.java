@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import engine.Engine;
 
 /**
- * The store's entry points, Google Play and Nook (jobs J6, J7, J9).
+ * The store's entry points, Google Play and Nook.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import engine.Engine;
 
 /**
- * Keeping the screen on while the game is played (J2), and the data path the engine gets (J3).
+ * Keeping the screen on while the game is played, and the data path the engine gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityG5Test {
