@@ -113,16 +113,16 @@ public class NativeInterface {
      * Starts the buy page for the pending intent, with flags and extra flags all zero, through the
      * reflected method when it was found.
      */
-    public static void buyPageIntentResponse(PendingIntent intent1, Intent intent2) {
+    public static void buyPageIntentResponse(PendingIntent pendingIntent, Intent intent) {
         if (startIntentSender != null) {
             try {
-                Object objArr[] = new Object[5];
-                objArr[0] = intent1.getIntentSender();
-                objArr[1] = intent2;
-                objArr[2] = Integer.valueOf(0);
-                objArr[3] = Integer.valueOf(0);
-                objArr[4] = Integer.valueOf(0);
-                startIntentSender.invoke(Activity, objArr);
+                Object args[] = new Object[5];
+                args[0] = pendingIntent.getIntentSender();
+                args[1] = intent;
+                args[2] = Integer.valueOf(0);
+                args[3] = Integer.valueOf(0);
+                args[4] = Integer.valueOf(0);
+                startIntentSender.invoke(Activity, args);
             } catch (Exception e) { // IllegalAccessException, InvocationTargetException, SendIntentException
                 Log.e("store", "[store] Error starting activity.", e);
                 return;
@@ -131,8 +131,8 @@ public class NativeInterface {
 
             // no startIntentSender available, send the pending intent directly
             try {
-                // Sends the pending intent with intent2 as fill-in and request code 0.
-                intent1.send(Activity, 0, intent2);
+                // Sends the pending intent with intent as fill-in and request code 0.
+                pendingIntent.send(Activity, 0, intent);
             } catch (PendingIntent.CanceledException e) {
                 Log.e("store", "[store] Error starting activity.", e);
                 return;
@@ -250,16 +250,16 @@ public class NativeInterface {
         return null;
     }
     public static boolean startIntentForUrl(String url) {
-        Uri localUri = Uri.parse(url);
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         String ean = getEan();
         // A non-empty EAN turns the view into a Nook shop request, as in the other openUrl.
         if(ean != null && !ean.equals("")) {
-            localIntent.setAction("com.bn.sdk.shop." + localUri.getHost());
-            localIntent.setData(null);
-            localIntent.putExtra("product_details_ean", ean);
+            intent.setAction("com.bn.sdk.shop." + uri.getHost());
+            intent.setData(null);
+            intent.putExtra("product_details_ean", ean);
         }
-        Activity.startActivity(localIntent);
+        Activity.startActivity(intent);
         return true;
     }
 }

@@ -218,7 +218,7 @@ public class StoreSamsung implements IStore, PlasmaListener {
             String productId = product.getString("id");
             this.id = (productId.startsWith(".") ? NativeInterface.Activity.getPackageName() : "") + productId;
             // A missing "managed" field means unmanaged, so it is never marked as purchased.
-            this.managed = product.has("managed") && product.getBoolean("managed") ? true : false;
+            this.managed = product.has("managed") && product.getBoolean("managed");
         }
         public boolean equals(ItemInformation info) {
             return itemId.equals(info.getItemId());
@@ -228,5 +228,5 @@ public class StoreSamsung implements IStore, PlasmaListener {
             return "Product [id=" + id + ", itemId=" + itemId
                     + ", managed=" + managed + "]";
         }
-    };
+    }
 }
