@@ -26,7 +26,7 @@ public class KDActivity extends Activity
 		// The sensor orientation constants need API level 9, so older devices keep the fixed
 		// orientation. Newer ones let the device turn 180 degrees within the requested
 		// orientation.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{
 			if (getRequestedOrientation () == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 			{

@@ -202,7 +202,7 @@ public class KDNativeContext
     }
 
     //  return a path for storing off-APK data on the device
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     String kdGetExternalDataPath()
     {
         // if "KD_LAUNCH_DATAPATH" is passed via the Intent, we use it
@@ -254,10 +254,8 @@ public class KDNativeContext
         // xdpi and ydpi are floats; the sum is truncated to int before halving, e.g. 160.4 + 161.9
         // gives 322, then 161.
         DisplayMetrics outMetrics = KDUtils.getDisplayMetrics(m_Activity);
-        // average of the horizontal and vertical dpi
-        int xydpi =(int)( outMetrics.xdpi + outMetrics.ydpi)/2;
-        // Integer result of the average, rounded down.
-        return xydpi;
+        // average of the horizontal and vertical dpi, rounded down
+        return (int)( outMetrics.xdpi + outMetrics.ydpi)/2;
     }
 
     //  open a URL in an external activity; 0 on success, -1 on failure
@@ -407,10 +405,8 @@ public class KDNativeContext
     KDNativeWindow kdCreateWindow(int cookie)
     {
         // The view id is set here only; the web window below gets none.
-        KDNativeWindow nwin;
-
         // cookie is the native-side handle stored by the view.
-        nwin = new KDNativeWindow(m_Activity, cookie);
+        KDNativeWindow nwin = new KDNativeWindow(m_Activity, cookie);
         // MAIN_VIEW_ID is 0, the value getId() also uses when no id is set.
         nwin.setId(MAIN_VIEW_ID);
 
@@ -423,12 +419,9 @@ public class KDNativeContext
     KDNativeWebWindow kdCreateWebWindow(int cookie)
     {
         // No view id is set, unlike kdCreateWindow.
-        KDNativeWebWindow nwebwin;
-
         // Gets the activity directly, while the video window below gets this context.
-        nwebwin = new KDNativeWebWindow(m_Activity, cookie);
         // Returned unattached to any parent.
-        return nwebwin;
+        return new KDNativeWebWindow(m_Activity, cookie);
     }
 
     //  create the video window component for the native handle
@@ -447,32 +440,23 @@ public class KDNativeContext
     KDNativeStore kdCreateStore(int cookie, String storeId)
     {
         // Store selection is inside KDNativeStore.create; storeId is passed through unchanged.
-        KDNativeStore nstore = KDNativeStore.create(this, cookie, storeId);
-        // Returned as created by the factory.
-        return nstore;
+        return KDNativeStore.create(this, cookie, storeId);
     }
 
     //  create the facebook component for the native handle
     KDNativeFacebook kdCreateFacebook(int cookie, String AppID)
     {
         // AppID is passed through unchanged.
-        KDNativeFacebook nfb;
-
         // Bound to the activity and the native handle.
-        nfb = new KDNativeFacebook(m_Activity, cookie, AppID);
-        // Returned as created.
-        return nfb;
+        return new KDNativeFacebook(m_Activity, cookie, AppID);
     }
 
     //  create the notification component for the native handle
     KDNativeNotification kdCreateNotification(int cookie)
     {
         // Bound to the activity and the native handle.
-        KDNativeNotification nfy;
         // Constructed with the native handle given by the caller.
-        nfy = new KDNativeNotification(m_Activity, cookie);
-        // Returned as created.
-        return nfy;
+        return new KDNativeNotification(m_Activity, cookie);
     }
 
     //  query the scheduled notifications
@@ -586,9 +570,9 @@ public class KDNativeContext
             String id = Build.BOARD.equals("unknown") ? Build.DEVICE : Build.BOARD;
             // Exact, case-sensitive match; needs LOWEND_BOARDS sorted in String.compareTo order or
             // the search result is undefined.
-            int isLowEnd = Arrays.binarySearch(LOWEND_BOARDS, id);
+            int lowEndIndex = Arrays.binarySearch(LOWEND_BOARDS, id);
             // A negative result means not found, so the device is not listed as low-end.
-            if(isLowEnd < 0)
+            if(lowEndIndex < 0)
             {
                 // add the scaling command line also
                 commandLineList.add("-2x");
@@ -607,13 +591,13 @@ public class KDNativeContext
         View m_layoutFocus = null;
 
         // NativeActivity exists from API level 9 on
-        final boolean isNativeActivity = ((Build.VERSION.SDK_INT < 9 || !(m_Activity instanceof NativeActivity)) ? false : true);
+        final boolean isNativeActivity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && m_Activity instanceof NativeActivity;
 
         /**
          * Non-system keys follow normal dispatch; system keys go to the NativeActivity or to the
          * focus saved at attach time, otherwise they go unhandled.
          */
-        @TargetApi(9)
+        @TargetApi(Build.VERSION_CODES.GINGERBREAD)
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             // we'd only be interested in keys that NativeActivity isn't aware of (let's make it simple)
@@ -697,5 +681,5 @@ public class KDNativeContext
                 }
             }
         }
-    };
+    }
 }

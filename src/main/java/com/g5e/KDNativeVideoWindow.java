@@ -63,7 +63,7 @@ public class KDNativeVideoWindow extends KDVideoView implements KDVideoView.Data
         setOnErrorListener(this);
 
         // Never null, so setDataSource can call indexOf safely.
-        m_URL = new String();
+        m_URL = "";
 
         // Caption style is set once here.
         m_TextView = new TextView(getContext());

@@ -31,13 +31,11 @@ public class GLSurfaceView extends android.opengl.GLSurfaceView {
 			requestFocusFromTouch();
 			NativeInterface.updateKeyboard();
 		}
-		final boolean focused = hasFocus;
-		// The native handler runs on the GL thread; hasFocus is copied into a final local so the
-		// runnable can read it.
+		// The native handler runs on the GL thread.
 		NativeInterface.Activity.GlView.queueEvent(new Runnable() {
 			@Override
 			public void run() {
-				NativeInterface.onWindowFocusChanged(focused);
+				NativeInterface.onWindowFocusChanged(hasFocus);
 			}
 		});
 	}
